@@ -56,8 +56,8 @@ class MenuViewModel @Inject constructor(
         MyApp.getInstance().myPreferences.isCardReaderConnectedViaUsb()
     private var isSimulated = false
     var isCloseButtonVisible = mutableStateOf(false)
-    var readerMessage = mutableStateOf("")
-    private val amountDonation: String = ""
+    var readerMessage = CardReaderState.message
+    var amountDonation: String = ""
     var cardReader: MerchantCardReader? = null
     private val _selectedBusiness = mutableStateOf(MerchantBusinesses())
 
@@ -71,6 +71,7 @@ class MenuViewModel @Inject constructor(
     @Throws(TerminalException::class)
     fun discoverReader(context: Context) {
         Log.e("isCardReaderConnectedViaUsb","isCardReaderConnectedViaUsb $isCardReaderConnectedViaUsb")
+        CardReaderState.error.intValue = 0
         // cardReader must be set before this is called, or the `!!` throws. isTapToPay is only
         // ever set to true in this class, so once a tap-to-pay reader has been used, later
         // discoveries in this view model keep taking the local mobile path.
@@ -162,6 +163,7 @@ class MenuViewModel @Inject constructor(
                         }
 
                         override fun onFailure(e: TerminalException) {
+                            CardReaderState.error.intValue = 1
                             isCloseButtonVisible.value = true
                             e.printStackTrace()
 
@@ -173,69 +175,81 @@ class MenuViewModel @Inject constructor(
                         }
                     }
                 )
-            } else if (!isCardReaderConnectedViaUsb) {
-                Terminal.getInstance().connectBluetoothReader(
-                    reader,
-                    ConnectionConfiguration.BluetoothConnectionConfiguration(locationId,true),
-                    object : ReaderListener {
-                        override fun onDisconnect(reason: DisconnectReason) {
-                            super.onDisconnect(reason)
-                        }
-
-                        override fun onBatteryLevelUpdate(batteryLevel: Float, status: BatteryStatus, isCharging: Boolean) {
-                            super.onBatteryLevelUpdate(batteryLevel, status, isCharging)
-                        }
-
-                        override fun onReportReaderSoftwareUpdateProgress(progress: Float) {
-                            super.onReportReaderSoftwareUpdateProgress(progress)
-                        }
-
-                        override fun onReportLowBatteryWarning() {
-                            super.onReportLowBatteryWarning()
-                        }
-
-                        override fun onReportReaderEvent(event: ReaderEvent) {
-                            super.onReportReaderEvent(event)
-                        }
-
-                        override fun onRequestReaderInput(options: ReaderInputOptions) {
-                            super.onRequestReaderInput(options)
-                        }
-
-                        override fun onReportAvailableUpdate(update: ReaderSoftwareUpdate) {
-                            super.onReportAvailableUpdate(update)
-                        }
-
-                        override fun onStartInstallingUpdate(update: ReaderSoftwareUpdate, cancelable: Cancelable) {
-                            super.onStartInstallingUpdate(update, cancelable)
-                        }
-
-                        override fun onFinishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException?) {
-                            super.onFinishInstallingUpdate(update, e)
-                        }
-
-                        override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {
-                            super.onRequestReaderDisplayMessage(message)
-                        }
-                    },
-                    object : ReaderCallback {
-                        override fun onSuccess(reader: Reader) {
-                            stripeReader = reader
-                            cardReader?.s_terminal_id = reader.id
-                            createPaymentIntent(reader.id)
-                        }
-
-                        override fun onFailure(e: TerminalException) {
-                            isCloseButtonVisible.value = true
-                            e.printStackTrace()
-                            readerMessage.value = """
-                                Terminal Exception
-                                Code:${e.errorCode}
-                                ${e.errorMessage}
-                                """.trimIndent()
-                        }
+            } else {
+                val readerListener = object : ReaderListener {
+                    override fun onDisconnect(reason: DisconnectReason) {
+                        super.onDisconnect(reason)
                     }
-                )
+
+                    override fun onBatteryLevelUpdate(batteryLevel: Float, status: BatteryStatus, isCharging: Boolean) {
+                        super.onBatteryLevelUpdate(batteryLevel, status, isCharging)
+                    }
+
+                    override fun onReportReaderSoftwareUpdateProgress(progress: Float) {
+                        super.onReportReaderSoftwareUpdateProgress(progress)
+                    }
+
+                    override fun onReportLowBatteryWarning() {
+                        super.onReportLowBatteryWarning()
+                    }
+
+                    override fun onReportReaderEvent(event: ReaderEvent) {
+                        super.onReportReaderEvent(event)
+                    }
+
+                    override fun onRequestReaderInput(options: ReaderInputOptions) {
+                        super.onRequestReaderInput(options)
+                    }
+
+                    override fun onReportAvailableUpdate(update: ReaderSoftwareUpdate) {
+                        super.onReportAvailableUpdate(update)
+                    }
+
+                    override fun onStartInstallingUpdate(update: ReaderSoftwareUpdate, cancelable: Cancelable) {
+                        super.onStartInstallingUpdate(update, cancelable)
+                    }
+
+                    override fun onFinishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException?) {
+                        super.onFinishInstallingUpdate(update, e)
+                    }
+
+                    override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {
+                        super.onRequestReaderDisplayMessage(message)
+                    }
+                }
+                val readerCallback = object : ReaderCallback {
+                    override fun onSuccess(reader: Reader) {
+                        stripeReader = reader
+                        cardReader?.s_terminal_id = reader.id
+                        createPaymentIntent(reader.id)
+                    }
+
+                    override fun onFailure(e: TerminalException) {
+                        CardReaderState.error.intValue = 1
+                        isCloseButtonVisible.value = true
+                        e.printStackTrace()
+                        readerMessage.value = """
+                            Terminal Exception
+                            Code:${e.errorCode}
+                            ${e.errorMessage}
+                            """.trimIndent()
+                    }
+                }
+                if (!isCardReaderConnectedViaUsb) {
+                    Terminal.getInstance().connectBluetoothReader(
+                        reader,
+                        ConnectionConfiguration.BluetoothConnectionConfiguration(locationId,true),
+                        readerListener,
+                        readerCallback
+                    )
+                } else {
+                    Terminal.getInstance().connectUsbReader(
+                        reader,
+                        ConnectionConfiguration.UsbConnectionConfiguration(locationId),
+                        readerListener,
+                        readerCallback
+                    )
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -253,6 +267,7 @@ class MenuViewModel @Inject constructor(
             Log.e("On success", "")
         }
         override fun onFailure(e: TerminalException) {
+            CardReaderState.error.intValue = 1
             Log.e("on failure: ", "" + e.errorMessage)
             if (e.errorCode == TerminalException.TerminalErrorCode.CANCELED) {
                 isCloseButtonVisible.value = true
@@ -347,6 +362,7 @@ class MenuViewModel @Inject constructor(
                                     }
 
                                     override fun onFailure(exception: TerminalException) {
+                                        CardReaderState.error.intValue = 1
                                         LogUtils.e("Error while retriving intent")
                                         if (exception.errorCode == TerminalException.TerminalErrorCode.DECLINED_BY_STRIPE_API) {
 
@@ -360,18 +376,22 @@ class MenuViewModel @Inject constructor(
                                     }
                                 })
                             } else {
+                                CardReaderState.error.intValue = 1
                                 readerMessage.value = "Something went wrong"
                             }
                         } else {
+                            CardReaderState.error.intValue = 1
                             readerMessage.value = "Something went wrong"
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        CardReaderState.error.intValue = 1
                         readerMessage.value = "Something went wrong"
                     }
                 }
 
                 override fun onError(anError: ANError) {
+                    CardReaderState.error.intValue = 1
                     anError.printStackTrace()
                     LogUtils.e("MOTO PAYMENT ERROR")
                     LogUtils.e(anError.errorBody)
@@ -397,6 +417,7 @@ class MenuViewModel @Inject constructor(
             }
             // Default collect configuration. The intent is collected exactly as retrieved.
             val collectConfig = CollectConfiguration.Builder().build()
+            paymentIntentTemp = paymentIntent
             Terminal.getInstance().collectPaymentMethod(paymentIntent, object : PaymentIntentCallback {
                 // Confirmation starts only after the card has been collected. Collect, then
                 // confirm, then capture is the fixed order of this flow.
@@ -406,6 +427,7 @@ class MenuViewModel @Inject constructor(
                 }
 
                 override fun onFailure(e: TerminalException) {
+                    CardReaderState.error.intValue = 1
                     isCloseButtonVisible.value = true
                     readerMessage.value = "Error while processing payment"
                     e.printStackTrace()
@@ -413,6 +435,7 @@ class MenuViewModel @Inject constructor(
             }, collectConfig)
         } catch (e: Exception) {
             isCloseButtonVisible.value = true
+            CardReaderState.error.intValue = 1
             readerMessage.value = "Something went wrong ${e.message}"
             e.printStackTrace()
             return
@@ -433,12 +456,14 @@ class MenuViewModel @Inject constructor(
                     }
 
                     override fun onFailure(e: TerminalException) {
+                        CardReaderState.error.intValue = 1
                         isCloseButtonVisible.value = true
                         readerMessage.value = "Something went wrong ${e.message}"
                     }
                 })
         } catch (e: Exception) {
             isCloseButtonVisible.value = true
+            CardReaderState.error.intValue = 1
             readerMessage.value = "Something went wrong ${e.message}"
             e.printStackTrace()
         }
@@ -489,6 +514,7 @@ class MenuViewModel @Inject constructor(
                             }
                         }
                     } catch (e: JSONException) {
+                        CardReaderState.error.intValue = 1
                         readerMessage.value = "Something went wrong ${e.message}"
                         e.printStackTrace()
                     }
@@ -506,6 +532,7 @@ class MenuViewModel @Inject constructor(
                         }
 
                         override fun onFailure(exception: TerminalException) {
+                            CardReaderState.error.intValue = 1
                             Log.e("Error while retriving intent", "")
                             exception.printStackTrace()
                             isCloseButtonVisible.value = true
@@ -517,6 +544,7 @@ class MenuViewModel @Inject constructor(
 
 
                 override fun onError(anError: ANError) {
+                    CardReaderState.error.intValue = 1
                     anError.printStackTrace()
 
                     // 500 gets a fixed text. Other codes above 400 show the message parsed from
@@ -536,6 +564,7 @@ class MenuViewModel @Inject constructor(
                 }
             })
         } catch (e: Exception) {
+            CardReaderState.error.intValue = 1
             readerMessage.value = "Something went wrong ${e.message}"
             e.printStackTrace()
         }
@@ -550,6 +579,7 @@ class MenuViewModel @Inject constructor(
         if (!isSuccessful) {
             try {
                 isCloseButtonVisible.value = true
+                CardReaderState.error.intValue = 1
                 readerMessage.value = "Payment Failed"
             } catch (e: NumberFormatException) {
                 e.printStackTrace()

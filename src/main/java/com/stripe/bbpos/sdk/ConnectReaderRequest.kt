@@ -18,22 +18,22 @@ class ConnectReaderRequest(
 ) : Message<ConnectReaderRequest, ConnectReaderRequest.Builder>(ADAPTER, unknownFields) {
   override fun newBuilder(): Builder {
     val builder = Builder()
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConnectReaderRequest) return false
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     return true
   }
 
-  override fun hashCode(): Int = unknownFields().hashCode()
+  override fun hashCode(): Int = unknownFields.hashCode()
 
   override fun toString(): String = "ConnectReaderRequest{}"
 
-  fun copy(unknownFields: ByteString = this.unknownFields()): ConnectReaderRequest =
+  fun copy(unknownFields: ByteString = this.unknownFields): ConnectReaderRequest =
       ConnectReaderRequest(unknownFields)
 
   class Builder : Message.Builder<ConnectReaderRequest, Builder>() {
@@ -55,16 +55,16 @@ class ConnectReaderRequest(
       // Must equal the bytes that encode writes. With no declared fields that is just the unknown
       // bytes, so an empty request has size 0.
       override fun encodedSize(value: ConnectReaderRequest): Int {
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: ConnectReaderRequest) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun encode(writer: ReverseProtoWriter, value: ConnectReaderRequest) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun decode(reader: ProtoReader): ConnectReaderRequest {

@@ -21,22 +21,22 @@ class ConnectReaderResponse(
    */
   override fun newBuilder(): Builder {
     val builder = Builder()
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConnectReaderResponse) return false
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     return true
   }
 
-  override fun hashCode(): Int = unknownFields().hashCode()
+  override fun hashCode(): Int = unknownFields.hashCode()
 
   override fun toString(): String = "ConnectReaderResponse{}"
 
-  fun copy(unknownFields: ByteString = this.unknownFields()): ConnectReaderResponse =
+  fun copy(unknownFields: ByteString = this.unknownFields): ConnectReaderResponse =
       ConnectReaderResponse(unknownFields)
 
   class Builder : Message.Builder<ConnectReaderResponse, Builder>() {
@@ -59,16 +59,16 @@ class ConnectReaderResponse(
       // Kept equal to what encode writes, which is only the unknown bytes. An empty response has
       // size 0.
       override fun encodedSize(value: ConnectReaderResponse): Int {
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: ConnectReaderResponse) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun encode(writer: ReverseProtoWriter, value: ConnectReaderResponse) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun decode(reader: ProtoReader): ConnectReaderResponse {

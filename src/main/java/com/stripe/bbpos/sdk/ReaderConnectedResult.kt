@@ -18,7 +18,7 @@ class ReaderConnectedResult(
 ) : Message<ReaderConnectedResult, ReaderConnectedResult.Builder>(ADAPTER, unknownFields) {
   override fun newBuilder(): Builder {
     val builder = Builder()
-    builder.addUnknownFields(unknownFields())
+    builder.addUnknownFields(unknownFields)
     return builder
   }
 
@@ -29,15 +29,15 @@ class ReaderConnectedResult(
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ReaderConnectedResult) return false
-    if (unknownFields() != other.unknownFields()) return false
+    if (unknownFields != other.unknownFields) return false
     return true
   }
 
-  override fun hashCode(): Int = unknownFields().hashCode()
+  override fun hashCode(): Int = unknownFields.hashCode()
 
   override fun toString(): String = "ReaderConnectedResult{}"
 
-  fun copy(unknownFields: ByteString = this.unknownFields()): ReaderConnectedResult =
+  fun copy(unknownFields: ByteString = this.unknownFields): ReaderConnectedResult =
       ReaderConnectedResult(unknownFields)
 
   class Builder : Message.Builder<ReaderConnectedResult, Builder>() {
@@ -59,16 +59,16 @@ class ReaderConnectedResult(
       // Size is the unknown bytes alone, which matches both encode overloads. A default instance
       // has size 0.
       override fun encodedSize(value: ReaderConnectedResult): Int {
-        var size = value.unknownFields().size
+        var size = value.unknownFields.size
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: ReaderConnectedResult) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun encode(writer: ReverseProtoWriter, value: ReaderConnectedResult) {
-        writer.writeBytes(value.unknownFields())
+        writer.writeBytes(value.unknownFields)
       }
 
       override fun decode(reader: ProtoReader): ReaderConnectedResult {

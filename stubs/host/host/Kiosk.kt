@@ -1,0 +1,67 @@
+// Part of the Robolectric host (Robolectric stands in for the kiosk's Android device), shared by
+// the launcher and the tests: starts the launcher activity, runs its main looper, reads its screen.
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.soldalor.ui.base.MainActivity
+import com.soldalor.ui.card_reader_payment.CardReaderState
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+object Kiosk {
+    private val step = Duration.ofMillis(100)
+
+    /**
+     * Starts the launcher activity with a donation of amount (pounds), as the kiosk's menu would;
+     * each message that the screen is given from then on goes to onMessage.
+     */
+    fun start(amount: String, onMessage: (String) -> Unit = {}): MainActivity {
+        Snapshot.registerGlobalWriteObserver { if (it === CardReaderState.message) onMessage(CardReaderState.message.value) }
+        // A spinning progress indicator asks for frame after frame: draw them only as the clock moves.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_AMOUNT, amount)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
+        return activity
+    }
+
+    /**
+     * Runs the main looper, its clock advancing with real time given to the network, until the
+     * screen's message has not changed for quiet (of that clock).
+     */
+    fun runUntilRest(quiet: Duration = Duration.ofSeconds(2)) {
+        var last = CardReaderState.message.value
+        var still = Duration.ZERO
+        while (still < quiet) {
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            Thread.sleep(10)
+            val message = CardReaderState.message.value
+            if (message != last) {
+                last = message
+                still = Duration.ZERO
+            } else {
+                still += step
+            }
+        }
+    }
+
+    /** The texts on the activity's Compose screen, and whether a progress indicator shows. */
+    fun screen(activity: Activity): Pair<List<String>, Boolean> {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val nodes = (content.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+        val texts = nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+        return texts to nodes.any { SemanticsProperties.ProgressBarRangeInfo in it.config }
+    }
+}
