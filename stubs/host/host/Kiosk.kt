@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.soldalor.ui.base.MainActivity
@@ -23,16 +24,22 @@ object Kiosk {
 
     /**
      * Starts the launcher activity with a donation of amount (pounds), as the kiosk's menu would;
-     * each message that the screen is given from then on goes to onMessage.
+     * each message that the screen is given from then on goes to onMessage, where one is given.
      */
-    fun start(amount: String, onMessage: (String) -> Unit = {}): MainActivity {
-        Snapshot.registerGlobalWriteObserver { if (it === CardReaderState.message) onMessage(CardReaderState.message.value) }
+    fun start(amount: String, onMessage: ((String) -> Unit)? = null): MainActivity {
+        if (onMessage != null) {
+            Snapshot.registerGlobalWriteObserver { if (it === CardReaderState.message) onMessage(CardReaderState.message.value) }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_AMOUNT, amount)
+        return launch(MainActivity::class.java, intent)
+    }
+
+    fun <A : Activity> launch(type: Class<A>, intent: Intent? = null): A {
         // A spinning progress indicator asks for frame after frame: draw them only as the clock moves.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra(MainActivity.EXTRA_AMOUNT, amount)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(step)
         return activity
     }
@@ -57,11 +64,21 @@ object Kiosk {
         }
     }
 
+    private fun nodes(activity: Activity) =
+        (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
+            .let { it as ViewRootForTest }.semanticsOwner.getAllSemanticsNodes(true)
+
     /** The texts on the activity's Compose screen, and whether a progress indicator shows. */
     fun screen(activity: Activity): Pair<List<String>, Boolean> {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        val nodes = (content.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+        val nodes = nodes(activity)
         val texts = nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
         return texts to nodes.any { SemanticsProperties.ProgressBarRangeInfo in it.config }
+    }
+
+    /** Clicks what shows text, as a finger would. */
+    fun click(activity: Activity, text: String) {
+        val node = nodes(activity).first { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
     }
 }
