@@ -176,86 +176,83 @@ class MenuViewModel @Inject constructor(
                     }
                 )
             } else {
-                val readerListener = object : ReaderListener {
-                    override fun onDisconnect(reason: DisconnectReason) {
-                        super.onDisconnect(reason)
-                    }
+                connectBluetoothOrUsbReader(
+                    reader,
+                    locationId,
+                    object : ReaderListener {
+                        override fun onDisconnect(reason: DisconnectReason) {
+                            super.onDisconnect(reason)
+                        }
 
-                    override fun onBatteryLevelUpdate(batteryLevel: Float, status: BatteryStatus, isCharging: Boolean) {
-                        super.onBatteryLevelUpdate(batteryLevel, status, isCharging)
-                    }
+                        override fun onBatteryLevelUpdate(batteryLevel: Float, status: BatteryStatus, isCharging: Boolean) {
+                            super.onBatteryLevelUpdate(batteryLevel, status, isCharging)
+                        }
 
-                    override fun onReportReaderSoftwareUpdateProgress(progress: Float) {
-                        super.onReportReaderSoftwareUpdateProgress(progress)
-                    }
+                        override fun onReportReaderSoftwareUpdateProgress(progress: Float) {
+                            super.onReportReaderSoftwareUpdateProgress(progress)
+                        }
 
-                    override fun onReportLowBatteryWarning() {
-                        super.onReportLowBatteryWarning()
-                    }
+                        override fun onReportLowBatteryWarning() {
+                            super.onReportLowBatteryWarning()
+                        }
 
-                    override fun onReportReaderEvent(event: ReaderEvent) {
-                        super.onReportReaderEvent(event)
-                    }
+                        override fun onReportReaderEvent(event: ReaderEvent) {
+                            super.onReportReaderEvent(event)
+                        }
 
-                    override fun onRequestReaderInput(options: ReaderInputOptions) {
-                        super.onRequestReaderInput(options)
-                    }
+                        override fun onRequestReaderInput(options: ReaderInputOptions) {
+                            super.onRequestReaderInput(options)
+                        }
 
-                    override fun onReportAvailableUpdate(update: ReaderSoftwareUpdate) {
-                        super.onReportAvailableUpdate(update)
-                    }
+                        override fun onReportAvailableUpdate(update: ReaderSoftwareUpdate) {
+                            super.onReportAvailableUpdate(update)
+                        }
 
-                    override fun onStartInstallingUpdate(update: ReaderSoftwareUpdate, cancelable: Cancelable) {
-                        super.onStartInstallingUpdate(update, cancelable)
-                    }
+                        override fun onStartInstallingUpdate(update: ReaderSoftwareUpdate, cancelable: Cancelable) {
+                            super.onStartInstallingUpdate(update, cancelable)
+                        }
 
-                    override fun onFinishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException?) {
-                        super.onFinishInstallingUpdate(update, e)
-                    }
+                        override fun onFinishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException?) {
+                            super.onFinishInstallingUpdate(update, e)
+                        }
 
-                    override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {
-                        super.onRequestReaderDisplayMessage(message)
-                    }
-                }
-                val readerCallback = object : ReaderCallback {
-                    override fun onSuccess(reader: Reader) {
-                        stripeReader = reader
-                        cardReader?.s_terminal_id = reader.id
-                        createPaymentIntent(reader.id)
-                    }
+                        override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {
+                            super.onRequestReaderDisplayMessage(message)
+                        }
+                    },
+                    object : ReaderCallback {
+                        override fun onSuccess(reader: Reader) {
+                            stripeReader = reader
+                            cardReader?.s_terminal_id = reader.id
+                            createPaymentIntent(reader.id)
+                        }
 
-                    override fun onFailure(e: TerminalException) {
-                        CardReaderState.error.intValue = 1
-                        isCloseButtonVisible.value = true
-                        e.printStackTrace()
-                        readerMessage.value = """
-                            Terminal Exception
-                            Code:${e.errorCode}
-                            ${e.errorMessage}
-                            """.trimIndent()
+                        override fun onFailure(e: TerminalException) {
+                            CardReaderState.error.intValue = 1
+                            isCloseButtonVisible.value = true
+                            e.printStackTrace()
+                            readerMessage.value = """
+                                Terminal Exception
+                                Code:${e.errorCode}
+                                ${e.errorMessage}
+                                """.trimIndent()
+                        }
                     }
-                }
-                if (!isCardReaderConnectedViaUsb) {
-                    Terminal.getInstance().connectBluetoothReader(
-                        reader,
-                        ConnectionConfiguration.BluetoothConnectionConfiguration(locationId,true),
-                        readerListener,
-                        readerCallback
-                    )
-                } else {
-                    Terminal.getInstance().connectUsbReader(
-                        reader,
-                        ConnectionConfiguration.UsbConnectionConfiguration(locationId),
-                        readerListener,
-                        readerCallback
-                    )
-                }
+                )
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
+    /** Connects a reader found over USB or Bluetooth, as the kiosk is set; the caller handles the outcome. */
+    private fun connectBluetoothOrUsbReader(reader: Reader, locationId: String, listener: ReaderListener, callback: ReaderCallback) {
+        if (isCardReaderConnectedViaUsb) {
+            Terminal.getInstance().connectUsbReader(reader, ConnectionConfiguration.UsbConnectionConfiguration(locationId), listener, callback)
+        } else {
+            Terminal.getInstance().connectBluetoothReader(reader, ConnectionConfiguration.BluetoothConnectionConfiguration(locationId,true), listener, callback)
+        }
+    }
 
     /**
      * Completion callback for discoverReaders. Every failure shows the close button. A scan
