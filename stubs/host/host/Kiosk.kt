@@ -11,9 +11,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.androidnetworking.AndroidNetworking
 import com.soldalor.ui.base.MainActivity
 import com.soldalor.ui.card_reader_payment.CardReaderState
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,13 +47,13 @@ object Kiosk {
     }
 
     /**
-     * Runs the main looper, its clock advancing with real time given to the network, until the
-     * screen's message has not changed for quiet (of that clock).
+     * Runs the main looper, its clock advancing with real time given to the network, until no
+     * request is under way and the screen's message has not changed for quiet (of that clock).
      */
     fun runUntilRest(quiet: Duration = Duration.ofSeconds(2)) {
         var last = CardReaderState.message.value
         var still = Duration.ZERO
-        while (still < quiet) {
+        while (still < quiet || (AndroidNetworking.executor as ThreadPoolExecutor).activeCount > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(10)
             val message = CardReaderState.message.value

@@ -13,7 +13,7 @@ class PaymentIntent(val id: String?) {
     var status: PaymentIntentStatus? = PaymentIntentStatus.REQUIRES_PAYMENT_METHOD
 }
 
-enum class ConnectionStatus { NOT_CONNECTED, CONNECTED }
+enum class ConnectionStatus { CONNECTED }
 
 enum class PaymentStatus { READY, WAITING_FOR_INPUT }
 
