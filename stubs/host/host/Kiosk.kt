@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.androidnetworking.AndroidNetworking
 import com.soldalor.ui.base.MainActivity
 import com.soldalor.ui.card_reader_payment.CardReaderState
 import java.time.Duration
-import java.util.concurrent.ThreadPoolExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,7 +53,7 @@ object Kiosk {
     fun runUntilRest(quiet: Duration = Duration.ofSeconds(2)) {
         var last = CardReaderState.message.value
         var still = Duration.ZERO
-        while (still < quiet || (AndroidNetworking.executor as ThreadPoolExecutor).activeCount > 0) {
+        while (still < quiet || AndroidNetworking.executor.activeCount > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(10)
             val message = CardReaderState.message.value
@@ -70,16 +70,18 @@ object Kiosk {
         (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
             .let { it as ViewRootForTest }.semanticsOwner.getAllSemanticsNodes(true)
 
+    private fun texts(node: SemanticsNode) = node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+
     /** The texts on the activity's Compose screen, and whether a progress indicator shows. */
     fun screen(activity: Activity): Pair<List<String>, Boolean> {
         val nodes = nodes(activity)
-        val texts = nodes.flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+        val texts = nodes.flatMap(::texts)
         return texts to nodes.any { SemanticsProperties.ProgressBarRangeInfo in it.config }
     }
 
     /** Clicks what shows text, as a finger would. */
     fun click(activity: Activity, text: String) {
-        val node = nodes(activity).first { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text } }
+        val node = nodes(activity).first { text in texts(it) }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(step)
     }

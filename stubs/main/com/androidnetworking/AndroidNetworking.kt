@@ -10,10 +10,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 import org.json.JSONObject
 
 object AndroidNetworking {
-    internal val executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+    internal val executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } } as ThreadPoolExecutor
 
     fun post(url: String) = PostRequestBuilder(url)
 }
