@@ -1,10 +1,12 @@
 // Stand-in for the donation backend behind com.soldalor.network.ApiEndPoints (it can't be had): a
-// small HTTP server on a loopback port, keeping its payment intents in memory. It reads
-// form-encoded parameters and answers JSON; whoever started it reads back what it recorded.
+// small HTTP server on a loopback port, keeping its payment intents in memory and capturing them
+// through the terminal stand-in's payment service. It reads form-encoded parameters and answers
+// JSON; whoever started it reads back what it recorded.
 package host
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
+import com.stripe.stripeterminal.Terminal
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -20,6 +22,10 @@ class DonationBackend : AutoCloseable {
     }
 
     val intents = ConcurrentHashMap<String, Intent>()
+
+    /** Where a test sets it, the capture's answer in place of the backend's own: status and body (JSON, or text as it stands). */
+    @Volatile
+    var captureAnswer: Pair<Int, Any>? = null
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val baseUrl get() = "http://localhost:${server.address.port}/"
 
@@ -44,11 +50,13 @@ class DonationBackend : AutoCloseable {
             }
         }
         route("capture_payment_intent") { p ->
+            captureAnswer?.let { return@route it }
             val intent = intents[p["payment_intent_id"]]
             synchronized(this) {
                 when {
                     intent == null -> 404 to mapOf("message" to "No such payment intent")
                     intent.captured -> 422 to mapOf("message" to "The payment intent was already captured")
+                    !Terminal.capturePaymentIntent(intent.id) -> 422 to mapOf("message" to "The payment intent can't be captured")
                     else -> {
                         intent.captured = true
                         val charge = mapOf("id" to "ch_${random()}", "amount" to intent.amount, "currency" to intent.currency)
@@ -60,14 +68,14 @@ class DonationBackend : AutoCloseable {
         server.start()
     }
 
-    private fun route(path: String, handle: (Map<String, String>) -> Pair<Int, Map<String, Any>>) {
+    private fun route(path: String, handle: (Map<String, String>) -> Pair<Int, Any>) {
         server.createContext("/$path") { exchange: HttpExchange ->
             val form = exchange.requestBody.readBytes().decodeToString()
             val params = form.split('&').filter { '=' in it }.associate {
                 URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
             }
             val (status, body) = handle(params)
-            val bytes = Gson().toJson(body).toByteArray()
+            val bytes = (body as? String ?: Gson().toJson(body)).toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

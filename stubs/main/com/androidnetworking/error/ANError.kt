@@ -3,7 +3,13 @@
 package com.androidnetworking.error
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 class ANError(val errorCode: Int, val errorBody: String?, cause: Throwable? = null) : Exception(cause) {
-    fun <T> getErrorAsObject(type: Class<T>): T = Gson().fromJson(errorBody, type)
+    /** The body read as type, or null when it is empty or not such JSON. */
+    fun <T> getErrorAsObject(type: Class<T>): T? = try {
+        Gson().fromJson(errorBody, type)
+    } catch (e: JsonParseException) {
+        null
+    }
 }

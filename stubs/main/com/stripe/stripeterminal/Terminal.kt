@@ -2,7 +2,7 @@
 // reader and the payment service behind it. Its settings, as system properties:
 //   stub.reader.serials  serial numbers of the Bluetooth or USB readers in range, comma-separated;
 //   stub.reader.card     the number of the card presented to the reader (none: it waits).
-// Payment intents live in memory; every callback arrives on the main looper.
+// Payment intents live in memory, where the backend captures them; every callback arrives on the main looper.
 package com.stripe.stripeterminal
 
 import android.content.Context
@@ -30,13 +30,13 @@ import com.stripe.stripeterminal.external.models.SimulatorConfiguration
 import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
 import com.stripe.stripeterminal.log.LogLevel
+import java.util.concurrent.ConcurrentHashMap
 
 class Terminal private constructor(
     private val tokenProvider: ConnectionTokenProvider,
     private val listener: TerminalListener,
 ) {
     private val main = Handler(Looper.getMainLooper())
-    private val intents = HashMap<String, PaymentIntent>()
     private val cards = HashMap<String, String>()
     private var waitingCollect: Pair<PaymentIntent, PaymentIntentCallback>? = null
     private var simulatedCard: String? = null
@@ -48,7 +48,7 @@ class Terminal private constructor(
         simulatedCard = configuration.simulatedCard.number
     }
 
-    /** Finds the readers in range, or the device's own one for tap to pay. */
+    /** Finds the readers in range, or the device's own one for tap to pay, reporting the list as each is found. */
     fun discoverReaders(config: DiscoveryConfiguration, discoveryListener: DiscoveryListener, callback: Callback) {
         val readers = if (config is DiscoveryConfiguration.LocalMobileDiscoveryConfiguration) {
             listOf(Reader(Build.MODEL))
@@ -62,7 +62,7 @@ class Terminal private constructor(
             return
         }
         main.post {
-            discoveryListener.onUpdateDiscoveredReaders(readers)
+            readers.indices.forEach { discoveryListener.onUpdateDiscoveredReaders(readers.take(it + 1)) }
             callback.onSuccess()
         }
     }
@@ -136,7 +136,7 @@ class Terminal private constructor(
         main.post { callback.onSuccess(paymentIntent) }
     }
 
-    /** The payment service charges the collected card; one failing the Luhn check is declined. */
+    /** The payment service authorises the collected card, for the backend to capture; one failing the Luhn check is declined. */
     fun confirmPaymentIntent(paymentIntent: PaymentIntent, callback: PaymentIntentCallback) {
         val card = cards[paymentIntent.id]
         when {
@@ -146,7 +146,7 @@ class Terminal private constructor(
                 fail(callback::onFailure, TerminalErrorCode.DECLINED_BY_STRIPE_API, "Your card was declined")
             }
             else -> {
-                paymentIntent.status = PaymentIntentStatus.SUCCEEDED
+                paymentIntent.status = PaymentIntentStatus.REQUIRES_CAPTURE
                 main.post { callback.onSuccess(paymentIntent) }
             }
         }
@@ -178,6 +178,17 @@ class Terminal private constructor(
 
     companion object {
         private var instance: Terminal? = null
+
+        /** The payment service's intents, which outlive the terminal. */
+        private val intents = ConcurrentHashMap<String, PaymentIntent>()
+
+        /** The payment service captures an authorised intent, as the backend asks it to; false when it can't. */
+        @JvmStatic
+        fun capturePaymentIntent(id: String): Boolean {
+            val intent = intents[id]?.takeIf { it.status == PaymentIntentStatus.REQUIRES_CAPTURE } ?: return false
+            intent.status = PaymentIntentStatus.SUCCEEDED
+            return true
+        }
 
         @JvmStatic
         fun initTerminal(context: Context, logLevel: LogLevel, tokenProvider: ConnectionTokenProvider, listener: TerminalListener) {

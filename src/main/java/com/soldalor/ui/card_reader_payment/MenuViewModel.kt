@@ -72,12 +72,9 @@ class MenuViewModel @Inject constructor(
     fun discoverReader(context: Context) {
         Log.e("isCardReaderConnectedViaUsb","isCardReaderConnectedViaUsb $isCardReaderConnectedViaUsb")
         CardReaderState.error.intValue = 0
-        // cardReader must be set before this is called, or the `!!` throws. isTapToPay is only
-        // ever set to true in this class, so once a tap-to-pay reader has been used, later
-        // discoveries in this view model keep taking the local mobile path.
-        if (cardReader!!.connectivity.equals(Constants.TAPTOPAY, ignoreCase = true)) {
-            isTapToPay = true
-        }
+        // cardReader must be set before this is called, or the `!!` throws. isTapToPay follows
+        // the reader in use at each discovery.
+        isTapToPay = cardReader!!.connectivity.equals(Constants.TAPTOPAY, ignoreCase = true)
         // Terminal is initialised at most once per process. The token provider captures the
         // business id and location id in force at that first call, so choosing another business or
         // reader later does not change the provider already installed.
@@ -128,12 +125,16 @@ class MenuViewModel @Inject constructor(
             )
         }
         Terminal.getInstance().discoverReaders(config, object : DiscoveryListener {
+            private var isConnecting = false
+
             override fun onUpdateDiscoveredReaders(readers: List<Reader>) {
                 readerMessage.value = "Connecting Reader"
-                // This may be called repeatedly as the reader list changes. Each non-empty update
-                // connects to the first reader in the list. The status text changes to "Connecting
-                // Reader" even when the list is empty.
-                if (readers.isNotEmpty()) {
+                // This may be called repeatedly as the reader list changes. The first non-empty
+                // update connects to the first reader in the list; later ones start no second
+                // connection. The status text changes to "Connecting Reader" even when the list is
+                // empty.
+                if (readers.isNotEmpty() && !isConnecting) {
+                    isConnecting = true
                     connectReader(readers[0], toNonNullString(cardReader?.s_location_id))
                 }
             }
@@ -504,8 +505,7 @@ class MenuViewModel @Inject constructor(
                         if (charges != null) {
                             val cardReaderDataArray = charges.getJSONArray("data")
                             if (cardReaderDataArray.length() == 0) {
-                                // No charge data: stop without retrieving the intent
-                                return
+                                // No charge data: the intent's status, retrieved below, decides
                             } else {
                                 val cardReaderData = cardReaderDataArray.getJSONObject(0)
                             }
@@ -545,14 +545,14 @@ class MenuViewModel @Inject constructor(
                     anError.printStackTrace()
 
                     // 500 gets a fixed text. Other codes above 400 show the message parsed from
-                    // the error body as ApiError. Anything at 400 or below shows a bare "Payment
-                    // Failed: ".
+                    // the error body as ApiError, or none when the body is no ApiError. Anything at
+                    // 400 or below shows a bare "Payment Failed: ".
                     if (anError.errorCode == 500) {
                         readerMessage.value =
                             "Payment Failed: Error code 500:- Internal server error "
                     } else if (anError.errorCode > 400) {
                         val errorResponse = anError.getErrorAsObject(ApiError::class.java)
-                        readerMessage.value = "Payment Failed: ${errorResponse.message}"
+                        readerMessage.value = "Payment Failed: ${toNonNullString(errorResponse?.message)}"
                     } else {
                         readerMessage.value = "Payment Failed: "
                     }

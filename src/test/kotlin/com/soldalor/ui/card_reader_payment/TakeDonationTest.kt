@@ -64,6 +64,13 @@ class TakeDonationTest {
     }
 
     @Test
+    fun aSecondReaderFoundDuringDiscoveryTakesNoSecondPayment() {
+        System.setProperty("stub.reader.serials", "CHB204910001,CHB204910002")
+        donate()
+        assertPaid(1250)
+    }
+
+    @Test
     fun tapToPayUsesTheDevicesOwnReader() {
         System.clearProperty("stub.reader.serials")
         kiosk(connectivity = Constants.TAPTOPAY)
@@ -122,6 +129,22 @@ class TakeDonationTest {
         assertEquals("Payment Failed:", CardReaderState.message.value)
         assertEquals(1, CardReaderState.error.intValue)
         assertTrue(backend.intents.isEmpty())
+    }
+
+    @Test
+    fun aCaptureThatChargedNothingFailsThePayment() {
+        backend.captureAnswer = 200 to mapOf("success" to true, "charges" to mapOf("data" to emptyList<Any>()))
+        donate()
+        assertEquals("Payment Failed", CardReaderState.message.value)
+        assertEquals(1, CardReaderState.error.intValue)
+    }
+
+    @Test
+    fun aCaptureFailingWithABodyThatIsNoErrorFailsThePayment() {
+        backend.captureAnswer = 502 to "Bad Gateway"
+        donate()
+        assertEquals("Payment Failed: ", CardReaderState.message.value)
+        assertEquals(1, CardReaderState.error.intValue)
     }
 
     @Test

@@ -7,9 +7,10 @@ class Reader(val serialNumber: String?) {
     var id: String? = null
 }
 
-enum class PaymentIntentStatus { REQUIRES_PAYMENT_METHOD, REQUIRES_CONFIRMATION, SUCCEEDED, CANCELED }
+enum class PaymentIntentStatus { REQUIRES_PAYMENT_METHOD, REQUIRES_CONFIRMATION, REQUIRES_CAPTURE, SUCCEEDED, CANCELED }
 
 class PaymentIntent(val id: String?) {
+    @Volatile
     var status: PaymentIntentStatus? = PaymentIntentStatus.REQUIRES_PAYMENT_METHOD
 }
 
