@@ -5,8 +5,8 @@
 package host
 
 import com.google.gson.Gson
-import com.sun.net.httpserver.HttpExchange
 import com.stripe.stripeterminal.Terminal
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -55,8 +55,7 @@ class DonationBackend : AutoCloseable {
             synchronized(this) {
                 when {
                     intent == null -> 404 to mapOf("message" to "No such payment intent")
-                    intent.captured -> 422 to mapOf("message" to "The payment intent was already captured")
-                    !Terminal.capturePaymentIntent(intent.id) -> 422 to mapOf("message" to "The payment intent can't be captured")
+                    !Terminal.capturePaymentIntent(intent.id) -> 422 to mapOf("message" to "The payment intent is not authorised, or was already captured")
                     else -> {
                         intent.captured = true
                         val charge = mapOf("id" to "ch_${random()}", "amount" to intent.amount, "currency" to intent.currency)

@@ -2,7 +2,8 @@
 // reader and the payment service behind it. Its settings, as system properties:
 //   stub.reader.serials  serial numbers of the Bluetooth or USB readers in range, comma-separated;
 //   stub.reader.card     the number of the card presented to the reader (none: it waits).
-// Payment intents live in memory, where the backend captures them; every callback arrives on the main looper.
+// Payment intents live in memory, where the backend captures them; every callback arrives on the
+// main looper.
 package com.stripe.stripeterminal
 
 import android.content.Context
