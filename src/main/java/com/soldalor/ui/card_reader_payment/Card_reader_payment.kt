@@ -38,7 +38,6 @@ import com.soldalor.ui.utils.primaryColor
 import com.soldalor.ui.utils.secondaryColor
 import com.soldalor.utils.grey_F5F5F5
 import com.soldalor.utils.toNonNullString
-import unnamed.TotalAmountCardReader
 
 /**
  * Shows the card reader prompt for a donation. It recomposes whenever CardReaderState's message or

@@ -1,4 +1,4 @@
-package unnamed
+package com.soldalor.ui.card_reader_payment
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
