@@ -321,18 +321,18 @@ class MenuViewModel @Inject constructor(
      * its place.
      */
     private fun generatePaymentIntentParams(): HashMap<String, String?> {
-        val localHashMap = HashMap<String, String?>()
-        localHashMap["amount"] = amountDonation
-        localHashMap["currency"] = "GBP"
-        localHashMap["transaction_type"] =
+        val params = HashMap<String, String?>()
+        params["amount"] = amountDonation
+        params["currency"] = "GBP"
+        params["transaction_type"] =
             if (selectedBusiness.value.s_account_id == null) "merchant" else "connect"
-        localHashMap["organization_id"] = selectedBusiness.value.id
+        params["organization_id"] = selectedBusiness.value.id
         if (cardReader!!.s_terminal_id != null) {
-            localHashMap["s_terminal_id"] = cardReader!!.s_terminal_id
+            params["s_terminal_id"] = cardReader!!.s_terminal_id
         } else {
-            localHashMap["s_terminal_id"] = cardReader!!.id
+            params["s_terminal_id"] = cardReader!!.id
         }
-        return localHashMap
+        return params
     }
 
     private fun createPaymentIntent() {
@@ -473,13 +473,13 @@ class MenuViewModel @Inject constructor(
      * and empty therefore fall back to cardReader.id.
      */
     private fun getCapturePaymentIntentParams(payment_intent_id: String): HashMap<String, String> {
-        val localHashMap = HashMap<String, String>()
-        localHashMap["payment_intent_id"] = payment_intent_id
-        localHashMap["business_id"] = toNonNullString(selectedBusiness.value.id)
+        val params = HashMap<String, String>()
+        params["payment_intent_id"] = payment_intent_id
+        params["business_id"] = toNonNullString(selectedBusiness.value.id)
         if (toNonNullString(sTerminalId) != "") {
-            localHashMap["s_terminal_id"] = toNonNullString(sTerminalId)
-        } else localHashMap["s_terminal_id"] = toNonNullString(cardReader?.id)
-        return localHashMap
+            params["s_terminal_id"] = toNonNullString(sTerminalId)
+        } else params["s_terminal_id"] = toNonNullString(cardReader?.id)
+        return params
     }
 
 
