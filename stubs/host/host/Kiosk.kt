@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -23,14 +24,17 @@ import org.robolectric.shadows.ShadowChoreographer
 
 object Kiosk {
     private val step = Duration.ofMillis(100)
+    private var messageObserver: ObserverHandle? = null
 
     /**
      * Starts the launcher activity with a donation of amount (pounds), as the kiosk's menu would;
-     * each message that the screen is given from then on goes to onMessage, where one is given.
+     * each message that the screen is given from then on goes to onMessage, where one is given, and
+     * no longer to an earlier start's.
      */
     fun start(amount: String, onMessage: ((String) -> Unit)? = null): MainActivity {
-        if (onMessage != null) {
-            Snapshot.registerGlobalWriteObserver { if (it === CardReaderState.message) onMessage(CardReaderState.message.value) }
+        messageObserver?.dispose()
+        messageObserver = onMessage?.let { report ->
+            Snapshot.registerGlobalWriteObserver { if (it === CardReaderState.message) report(CardReaderState.message.value) }
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_AMOUNT, amount)
