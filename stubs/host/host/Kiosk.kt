@@ -14,7 +14,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.androidnetworking.AndroidNetworking
+import com.soldalor.data.model.MerchantBusinesses
+import com.soldalor.data.model.MerchantCardReader
 import com.soldalor.ui.base.MainActivity
+import com.soldalor.ui.base.MyApp
 import com.soldalor.ui.card_reader_payment.CardReaderState
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -25,6 +28,14 @@ import org.robolectric.shadows.ShadowChoreographer
 object Kiosk {
     private val step = Duration.ofMillis(100)
     private var messageObserver: ObserverHandle? = null
+
+    /** Stores the kiosk's settings, as its menu would: the business, its card reader and whether that is on USB. */
+    fun configure(business: String = "biz_1", connectivity: String = "bluetooth", location: String = "tml_1", usb: Boolean = false) {
+        val preferences = MyApp.instance.myPreferences
+        preferences.merchantBusinesses = MerchantBusinesses(id = business)
+        preferences.cardReader = MerchantCardReader(id = "reader_1", connectivity = connectivity, s_location_id = location)
+        preferences.setCardReaderConnectedViaUsb(usb)
+    }
 
     /**
      * Starts the launcher activity with a donation of amount (pounds), as the kiosk's menu would;

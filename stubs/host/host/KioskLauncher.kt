@@ -8,9 +8,6 @@ package host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.soldalor.data.model.MerchantBusinesses
-import com.soldalor.data.model.MerchantCardReader
-import com.soldalor.ui.base.MyApp
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -31,14 +28,7 @@ class KioskLauncher {
     fun start() {
         DonationBackend().use { backend ->
             System.setProperty("kiosk.backend.url", backend.baseUrl)
-            val preferences = MyApp.instance.myPreferences
-            preferences.merchantBusinesses = MerchantBusinesses(id = arg("business", "biz_1"))
-            preferences.cardReader = MerchantCardReader(
-                id = "reader_1",
-                connectivity = arg("connectivity", "bluetooth"),
-                s_location_id = arg("location", "tml_1"),
-            )
-            preferences.setCardReaderConnectedViaUsb(arg("usb", "false").toBoolean())
+            Kiosk.configure(arg("business", "biz_1"), arg("connectivity", "bluetooth"), arg("location", "tml_1"), arg("usb", "false").toBoolean())
             val activity = Kiosk.start(arg("amount", "")) { println("message: $it") }
             Kiosk.runUntilRest(Duration.ofSeconds(35))
             Kiosk.screen(activity).first.forEach { println("screen: ${it.replace('\n', ' ')}") }

@@ -1,8 +1,5 @@
 package com.soldalor.ui.card_reader_payment
 
-import com.soldalor.data.model.MerchantBusinesses
-import com.soldalor.data.model.MerchantCardReader
-import com.soldalor.ui.base.MyApp
 import com.soldalor.utils.Constants
 import com.stripe.stripeterminal.Terminal
 import host.DonationBackend
@@ -30,19 +27,12 @@ class TakeDonationTest {
         System.setProperty("kiosk.backend.url", backend.baseUrl)
         System.setProperty("stub.reader.serials", "CHB204910001")
         System.setProperty("stub.reader.card", "4242424242424242")
-        kiosk()
+        Kiosk.configure()
     }
 
     @After
     fun tearDown() {
         backend.close()
-    }
-
-    private fun kiosk(connectivity: String = "bluetooth", location: String = "tml_1", usb: Boolean = false) {
-        val preferences = MyApp.instance.myPreferences
-        preferences.merchantBusinesses = MerchantBusinesses(id = "biz_1")
-        preferences.cardReader = MerchantCardReader(id = "reader_1", connectivity = connectivity, s_location_id = location)
-        preferences.setCardReaderConnectedViaUsb(usb)
     }
 
     private fun donate(amount: String = "12.50", quiet: Duration = Duration.ofSeconds(2)) =
@@ -73,14 +63,14 @@ class TakeDonationTest {
     @Test
     fun tapToPayUsesTheDevicesOwnReader() {
         System.clearProperty("stub.reader.serials")
-        kiosk(connectivity = Constants.TAPTOPAY)
+        Kiosk.configure(connectivity = Constants.TAPTOPAY)
         donate()
         assertPaid(1250)
     }
 
     @Test
     fun aUsbReaderTakesTheDonation() {
-        kiosk(usb = true)
+        Kiosk.configure(usb = true)
         donate()
         assertPaid(1250)
     }
@@ -117,7 +107,7 @@ class TakeDonationTest {
 
     @Test
     fun aBlankLocationIdFailsTheConnection() {
-        kiosk(location = "")
+        Kiosk.configure(location = "")
         donate()
         assertTrue(CardReaderState.message.value.startsWith("Terminal Exception\nCode:INVALID_REQUIRED_PARAMETER"))
         assertEquals(1, CardReaderState.error.intValue)
