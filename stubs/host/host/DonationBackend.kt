@@ -52,15 +52,13 @@ class DonationBackend : AutoCloseable {
         route("capture_payment_intent") { p ->
             captureAnswer?.let { return@route it }
             val intent = intents[p["payment_intent_id"]]
-            synchronized(this) {
-                when {
-                    intent == null -> 404 to mapOf("message" to "No such payment intent")
-                    !Terminal.capturePaymentIntent(intent.id) -> 422 to mapOf("message" to "The payment intent is not authorised, or was already captured")
-                    else -> {
-                        intent.captured = true
-                        val charge = mapOf("id" to "ch_${random()}", "amount" to intent.amount, "currency" to intent.currency)
-                        200 to mapOf("success" to true, "charges" to mapOf("data" to listOf(charge)))
-                    }
+            when {
+                intent == null -> 404 to mapOf("message" to "No such payment intent")
+                !Terminal.capturePaymentIntent(intent.id) -> 422 to mapOf("message" to "The payment intent is not authorised, or was already captured")
+                else -> {
+                    intent.captured = true
+                    val charge = mapOf("id" to "ch_${random()}", "amount" to intent.amount, "currency" to intent.currency)
+                    200 to mapOf("success" to true, "charges" to mapOf("data" to listOf(charge)))
                 }
             }
         }
